@@ -243,6 +243,7 @@ public class UtilsComjni {
 		Log.e("", "UtilsComjni-init-operatorType="+getOperatorType(context));
 		
 		mTelephonyMgr.listen(mPhoneStateListener,  PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);  
+		registerPowerReceiver();
 		
 		
 		/*
@@ -811,7 +812,7 @@ public class UtilsComjni {
 		Intent intent = new Intent(con, calobj);
 		PendingIntent pi = PendingIntent.getActivity(con, 0, intent, 0);
 		
-		Notification n = new Notification.Builder(mContext)
+		Notification n = new Notification.Builder(con)
 		 	 .setContentTitle(title)
 		     .setContentText(content)
 		     .setSmallIcon(icon)

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's login behaviours.
+ */
+package com.facebook.login;
+
+public enum LoginBehavior {
+	SSO_WITH_FALLBACK
+}

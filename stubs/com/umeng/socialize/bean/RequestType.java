@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Umeng social's request type.
+ */
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+	SOCIAL
+}
