@@ -81,6 +81,8 @@ public class GooglePlayPayManager extends ThirdDelegate {
 			if(orderno.isEmpty() || url.isEmpty() || payCode.isEmpty() 
 					|| callbackInterval.isEmpty() || publicKey.isEmpty()){
 				onFailedMsg("signParam is error");
+				// Answered here, so ThirdManager does not report it a second time.
+				ispay = true;
 			}else{
 				// callback_interval is passed on as the notify task parameter.
 				callPay(context, payCode, orderno, url, publicKey, callbackInterval);
