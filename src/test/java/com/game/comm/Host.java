@@ -9,6 +9,7 @@ import com.game.engine.NativeEngine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part, as a phone does it: the package holds a signing certificate, and the game's
@@ -17,11 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 public class Host {
 
 	public static GameActivity startGame() {
+		return start().get();
+	}
+
+	public static ActivityController<GameActivity> start() {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
 				new Signature[] { new Signature(new byte[] { 0x30, 0x03, 0x02, 0x01, 0x01 }) };
 		NativeEngine.calls.clear();
-		return Robolectric.buildActivity(GameActivity.class).setup().get();
+		return Robolectric.buildActivity(GameActivity.class).setup();
 	}
 
 	/** Runs the main looper until the condition holds, while background work finishes. */

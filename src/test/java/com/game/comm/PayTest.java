@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -163,6 +164,10 @@ public class PayTest {
 		answer(request, started(request));
 		assertEquals(1, NativeEngine.calls.size());
 		assertTrue(NativeEngine.calls.get(0), NativeEngine.calls.get(0).startsWith("onPayComplete 3#IabResult: Signature verification failed"));
+		// A result that Play's helper left after a failure does not take goes on to the social controller.
+		act.onActivityResult(77, Activity.RESULT_OK, null);
+		List<ShadowLog.LogItem> social = ShadowLog.getLogsForTag("CCUMSocialController");
+		assertEquals("onActivityResult 77 -1", social.get(social.size() - 1).msg);
 	}
 
 	@Test

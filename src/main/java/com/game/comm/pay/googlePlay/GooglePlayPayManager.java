@@ -272,12 +272,11 @@ public class GooglePlayPayManager extends ThirdDelegate {
     	boolean rut = false;
         Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         if (mHelper != null) {
-            // Returns true when the helper did not handle the result. Returns false both when it
-            // did and when no helper exists.
-            if (!mHelper.handleActivityResult(requestCode, resultCode, data)){
+            // Returns true only when the helper handled the result; any other result goes on to
+            // the next handler.
+            if (mHelper.handleActivityResult(requestCode, resultCode, data)){
                 rut = true;
-            }else{
-            	 Log.d(TAG, "onActivityResult handled by IABUtil.");
+            	Log.d(TAG, "onActivityResult handled by IABUtil.");
             }
         }
         return rut;
