@@ -81,27 +81,27 @@ public class PayTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/notify";
 	}
 
-	/** The host's part: Play's billing service, bound to the billing intent. */
-	private void installPlayStore() throws Exception {
+	/**
+	 * The host's part, Play's billing service bound to the billing intent; then the native side
+	 * pays with Google Play, and this waits for Play's purchase screen.
+	 */
+	private ShadowActivity.IntentSenderRequest openPurchaseScreen(String orderno) throws Exception {
 		store = new PlayStoreStandIn(act.getApplication());
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(act.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", "BillingService"), store);
 		keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		payWithGooglePlay(orderno);
+		Host.idleUntil(() -> shadowOf(act).getLastIntentSenderRequest() != null);
+		return shadowOf(act).getLastIntentSenderRequest();
 	}
 
 	/** The native side's call, with param[0] URL-encoded. */
-	private void payWithGooglePlay(String orderno, String sku) throws Exception {
-		String xml = "<pay><orderno>" + orderno + "</orderno><url>" + notifyUrl() + "</url><billingIndex>" + sku
+	private void payWithGooglePlay(String orderno) throws Exception {
+		String xml = "<pay><orderno>" + orderno + "</orderno><url>" + notifyUrl() + "</url><billingIndex>gem"
 				+ "</billingIndex><callback_interval>600</callback_interval><publicKey>"
 				+ Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP) + "</publicKey></pay>";
 		UtilsComjni.toPay(ThirdDelegate.PaySignType.PAY_SIGN_GOOGLEPLAY, URLEncoder.encode(xml, "UTF-8"));
-	}
-
-	/** Waits for Play's purchase screen and returns the intent that started it. */
-	private ShadowActivity.IntentSenderRequest purchaseScreen(ShadowActivity.IntentSenderRequest before) throws Exception {
-		Host.idleUntil(() -> shadowOf(act).getLastIntentSenderRequest() != before);
-		return shadowOf(act).getLastIntentSenderRequest();
 	}
 
 	/** Hands the purchase screen's answer back through the Activity, as Android does. */
@@ -123,9 +123,7 @@ public class PayTest {
 
 	@Test
 	public void googlePlayPurchaseIsVerifiedConsumedAndNotified() throws Exception {
-		installPlayStore();
-		payWithGooglePlay("order-1", "gem");
-		ShadowActivity.IntentSenderRequest request = purchaseScreen(null);
+		ShadowActivity.IntentSenderRequest request = openPurchaseScreen("order-1");
 		Intent screen = started(request);
 		assertEquals("gem", screen.getStringExtra("productId"));
 		store.paysWith(keys.getPrivate());
@@ -141,9 +139,7 @@ public class PayTest {
 
 	@Test
 	public void unpaidPurchaseScreenIsACancel() throws Exception {
-		installPlayStore();
-		payWithGooglePlay("order-2", "gem");
-		ShadowActivity.IntentSenderRequest request = purchaseScreen(null);
+		ShadowActivity.IntentSenderRequest request = openPurchaseScreen("order-2");
 		answer(request, started(request));
 		assertEquals(Arrays.asList("onPayComplete 1"), NativeEngine.calls);
 	}
@@ -157,9 +153,7 @@ public class PayTest {
 
 	@Test
 	public void purchaseSignedWithAnotherKeyFails() throws Exception {
-		installPlayStore();
-		payWithGooglePlay("order-3", "gem");
-		ShadowActivity.IntentSenderRequest request = purchaseScreen(null);
+		ShadowActivity.IntentSenderRequest request = openPurchaseScreen("order-3");
 		store.paysWith(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
 		answer(request, started(request));
 		assertEquals(1, NativeEngine.calls.size());
@@ -172,16 +166,14 @@ public class PayTest {
 
 	@Test
 	public void purchaseWithAnotherPayloadFailsAndIsConsumedFirstOnTheNextPay() throws Exception {
-		installPlayStore();
-		payWithGooglePlay("order-4", "gem");
-		ShadowActivity.IntentSenderRequest request = purchaseScreen(null);
+		ShadowActivity.IntentSenderRequest request = openPurchaseScreen("order-4");
 		Intent screen = started(request).putExtra("developerPayload", "order-other");
 		store.paysWith(keys.getPrivate());
 		answer(request, screen);
 		assertTrue(NativeEngine.calls.get(0), NativeEngine.calls.get(0).startsWith("onPayComplete 3#Error purchasing result payload"));
 
 		NativeEngine.calls.clear();
-		payWithGooglePlay("order-5", "gem");
+		payWithGooglePlay("order-5");
 		Host.idleUntil(() -> !NativeEngine.calls.isEmpty() && !received.isEmpty());
 		assertEquals(Arrays.asList("onPayComplete 2"), NativeEngine.calls);
 		assertSame(request, shadowOf(act).getLastIntentSenderRequest());

@@ -26,18 +26,18 @@ import java.util.ArrayList;
  * purchase. Async results reach their listeners on the main thread.
  */
 public class IabHelper {
-	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int IABHELPER_ERROR = -1001;
-	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
+	static final int BILLING_RESPONSE_RESULT_OK = 0;
+	static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	private static final int IABHELPER_ERROR = -1001;
+	private static final int IABHELPER_VERIFICATION_FAILED = -1003;
 
-	public static final String RESPONSE_CODE = "RESPONSE_CODE";
-	public static final String BUY_INTENT = "BUY_INTENT";
-	public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-	public static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
-	public static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
-	public static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
-	public static final String ITEM_TYPE_INAPP = "inapp";
+	private static final String RESPONSE_CODE = "RESPONSE_CODE";
+	private static final String BUY_INTENT = "BUY_INTENT";
+	private static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
+	private static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
+	private static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
+	private static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
+	private static final String ITEM_TYPE_INAPP = "inapp";
 	private static final int API_VERSION = 3;
 	private static final String TAG = "IabHelper";
 
