@@ -1,15 +1,15 @@
 /*
  * Stand-in for the Facebook SDK's entry point: sign-in and sharing are not rebuilt, so
- * initializing only keeps the application context.
+ * initializing is only logged.
  */
 package com.facebook;
 
 import android.content.Context;
+import android.util.Log;
 
 public class FacebookSdk {
-	private static Context sContext = null;
 
 	public static void sdkInitialize(Context context) {
-		sContext = context.getApplicationContext();
+		Log.i("FacebookSdk", "sdkInitialize " + context.getPackageName());
 	}
 }
