@@ -1,11 +1,9 @@
 /*
  * Stand-in for the game's native engine, which is not rebuilt: Robolectric shadows of the three
  * native methods through which the Java side reports to it (robolectric.properties names them).
- * It keeps every call it receives, in order, as "method value", and logs it.
+ * It keeps every call it receives, in order, as "method value".
  */
 package com.game.engine;
-
-import android.util.Log;
 
 import com.game.comm.pay.ThirdManager;
 import com.game.comm.utils.UtilsComjni;
@@ -22,7 +20,6 @@ public class NativeEngine {
 
 	static void receive(String call) {
 		calls.add(call);
-		Log.i("NativeEngine", call);
 	}
 
 	@Implements(ThirdManager.class)

@@ -191,17 +191,22 @@ public class DeviceTest {
 		Host.startGame();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		UtilsComjni.nativePushMsg(1, "Energy full", "Come back and play", 60000);
+		UtilsComjni.nativePushMsg(2, "Gift ready", "Open it", 120000);
 		idle();
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(ShadowSystem.currentTimeMillis() + 60000, alarm.getTriggerAtMs());
 		alarm.operation.send();
 		idle();
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("Energy full", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Come back and play", shown.extras.getString(Notification.EXTRA_TEXT));
+		// Deleting one push by its id leaves the other.
 		UtilsComjni.delNativePushMsg(1);
 		idle();
-		assertNull(alarms.getNextScheduledAlarm());
+		assertEquals(ShadowSystem.currentTimeMillis() + 120000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		UtilsComjni.delNativePushMsg(2);
+		idle();
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,13 +53,16 @@ public class FacebookTest {
 	public void loginAnswersReachTheNativeSideOnce() {
 		ShadowActivity.IntentForResult screen = login(Activity.RESULT_OK, new Intent()
 				.putExtra(LoginManager.EXTRA_USER_ID, "u42")
-				.putExtra(LoginManager.EXTRA_TOKEN, "tok")
+				.putExtra(LoginManager.EXTRA_TOKEN, "secret-token")
 				.putExtra(LoginManager.EXTRA_EXPIRES, 1700000000123L));
 		act.onActivityResult(screen.requestCode, Activity.RESULT_CANCELED, null);
 		login(Activity.RESULT_CANCELED, null);
 		login(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "no network"));
-		assertEquals(Arrays.asList("onLoginComplete 3#1#u42#tok#1700000000", "onLoginComplete 3#3",
+		assertEquals(Arrays.asList("onLoginComplete 3#1#u42#secret-token#1700000000", "onLoginComplete 3#3",
 				"onLoginComplete 3#2#no network"), NativeEngine.calls);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("secret-token"));
+		}
 	}
 
 	@Test

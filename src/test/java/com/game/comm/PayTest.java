@@ -52,6 +52,8 @@ public class PayTest {
 	/** What the game server received, URL-decoded, and what it replies. */
 	private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	private volatile String reply = "0";
+	/** Run by the game server once, while it holds a request, before it replies. */
+	private volatile Runnable whileNotifying;
 	private PlayStoreStandIn store;
 	private KeyPair keys;
 
@@ -62,6 +64,11 @@ public class PayTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/notify", exchange -> {
 			String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8");
+			Runnable during = whileNotifying;
+			whileNotifying = null;
+			if (during != null) {
+				during.run();
+			}
 			byte[] body = reply.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -187,9 +194,11 @@ public class PayTest {
 		assertFalse(PayResultNotifyTask.nofiryToWebServer(app, "record-1", notifyUrl()));
 		assertEquals(Collections.singleton("record-1"), PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY));
 		reply = "0";
+		// A record that finds the server unreachable while a pass is notifying is kept for a later pass.
+		whileNotifying = () -> PayResultNotifyTask.nofiryToWebServer(app, "record-2", "http://127.0.0.1:1/notify");
 		PayResultNotifyTask.runTask(app, notifyUrl(), "1");
-		Host.idleUntil(() -> PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY).isEmpty());
-		assertTrue(PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY).isEmpty());
+		Host.idleUntil(() -> !PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY).contains("record-1"));
+		assertEquals(Collections.singleton("record-2"), PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY));
 		assertEquals(Arrays.asList("purchase=record-1", "purchase=record-1"), received);
 	}
 

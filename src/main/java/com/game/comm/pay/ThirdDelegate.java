@@ -55,7 +55,7 @@ public abstract class ThirdDelegate {
 			parm.add(params[i]);
 		}
 		ThirdManager.onLoginComplete(parm.toString());
-		Log.e("","onLoginCompleted-LoginParam="+parm.toString());
+		Log.e("","onLoginCompleted-type="+type+",result="+result);
 	};
 	
 	/**

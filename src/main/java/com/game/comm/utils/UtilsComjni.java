@@ -283,6 +283,8 @@ public class UtilsComjni {
 				}
 
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -448,6 +450,7 @@ public class UtilsComjni {
 		      InputStream is = con.getAssets().open("app_config.xml");
 		      DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		      Document doc = db.parse(is);
+		      is.close();
 		      Element ele = doc.getDocumentElement();
 		      NodeList elekey = ele.getElementsByTagName(key);
 		      if(elekey.getLength() > 0){
@@ -776,7 +779,7 @@ public class UtilsComjni {
 		 			 intent.setAction(mPushAction);
 		 			 intent.putExtra("title", title);
 		 			 intent.putExtra("content", content);
-					 PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					 PendingIntent pi = PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					 long nowt = System.currentTimeMillis();
 					 alarm.set(AlarmManager.RTC_WAKEUP, millis+nowt, pi);
 				} catch (Exception e) {
@@ -796,7 +799,7 @@ public class UtilsComjni {
 					AlarmManager alarm = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 		 			Intent intent = new Intent();
 		 			 intent.setAction(mPushAction);
-					PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pi = PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					alarm.cancel(pi);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -879,6 +882,7 @@ public class UtilsComjni {
 	         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
 	         cursor.moveToFirst(); 
 		    String filePath = cursor.getString(column_index);
+		    cursor.close();
 		    
 	        Log.e("uri",filePath);
 	        onEventCallBack(eventType.on_openPicture, filePath);

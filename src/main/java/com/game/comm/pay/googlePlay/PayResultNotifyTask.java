@@ -86,15 +86,16 @@ public class PayResultNotifyTask {
                             }
                         }
                         
-                        // Successes are removed after the loop so the set is not changed while it
-                        // is being iterated.
-                        for (String hasNotifyParam : newData) {
-                            oriData.remove(hasNotifyParam);
-                            Log.d(TAG, "通知成功，删除数据：" + hasNotifyParam);
+                        // Successes are removed after the loop, from what is stored by then, so a
+                        // record saved while this pass was notifying stays.
+                        synchronized (PayResultNotifyTask.class) {
+                            oriData = readFromFile(context, SAVE_KEY);
+                            for (String hasNotifyParam : newData) {
+                                oriData.remove(hasNotifyParam);
+                                Log.d(TAG, "通知成功，删除数据：" + hasNotifyParam);
+                            }
+                            saveToFile(context, oriData);
                         }
-                        // This overwrites whatever nofiryToWebServer saved for non-"0" replies
-                        // during the loop, keeping only this pass's remaining set.
-                        saveToFile(context, oriData);
                     }
                 }, date);
             }
@@ -128,8 +129,7 @@ public class PayResultNotifyTask {
             // 设置从服务器获取数据超时
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, timeout);
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            // Only HTTP 200 counts as reachable; other statuses and exceptions return false
-            // without saving the record here.
+            // Only HTTP 200 counts as reachable; other statuses and exceptions return false.
             if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 // 获取返回的编码，如果是null，返回UTF-8
                 String charSet = EntityUtils.getContentCharSet(httpResponse.getEntity());
@@ -142,11 +142,6 @@ public class PayResultNotifyTask {
                     result = true;
                 } else {
                     Log.e(TAG, "Server busy, return result is:" + strResult);
-                    // Non-"0" replies put the record back into storage so a later pass retries it.
-                    // The set drops duplicates.
-                    HashSet<String> oriData = readFromFile(context, SAVE_KEY);
-                    oriData.add(param);
-                    saveToFile(context, oriData);
                 }
             } else {
                 Log.e(TAG, "Response.getStatusLine().getStatusCode()=" + httpResponse.getStatusLine().getStatusCode());
@@ -159,6 +154,15 @@ public class PayResultNotifyTask {
             if (httpClient != null) {
                 // A new client is built per call, so its connections are shut down on every path.
                 httpClient.getConnectionManager().shutdown();
+            }
+        }
+        if (!result) {
+            // Every failure puts the record back into storage so a later pass retries it. The set
+            // drops duplicates.
+            synchronized (PayResultNotifyTask.class) {
+                HashSet<String> oriData = readFromFile(context, SAVE_KEY);
+                oriData.add(param);
+                saveToFile(context, oriData);
             }
         }
         return result;
