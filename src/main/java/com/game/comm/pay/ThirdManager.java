@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -121,8 +120,7 @@ public abstract class ThirdManager {
 		// delegate that accepts must call onPayComplete itself.
 		if(!isSuccess)
 		{
-			String detail = "3#unsupported payment channel";//3:ThirdDelegate.ThirdPayResult.PAY_FIALED ;
-			ThirdManager.onPayComplete(detail);
+			ThirdManager.onPayComplete(ThirdDelegate.ThirdPayResult.PAY_FIALED + "#unsupported payment channel");
 		}
 	}
 	

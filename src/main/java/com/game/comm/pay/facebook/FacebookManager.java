@@ -23,6 +23,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.game.comm.pay.ThirdDelegate;
+import com.game.comm.pay.ThirdDelegate.ThirdLoginResult;
 import com.game.comm.utils.Util;
 import com.umeng.social.CCUMSocialController;
 import com.umeng.social.UMShareDelegate;
@@ -179,19 +180,18 @@ public class FacebookManager extends ThirdDelegate {
 							// Expiry is sent in whole seconds; 1700000000123 ms becomes
 							// "1700000000".
 							String timeStr=accessToken.getExpires().getTime()/1000+"";
-							// Status codes used here: 1 success, 2 error, 3 cancel.
-							onLoginComplete(TAG_ACT_ACCOUNT, 1, accessToken.getUserId(), accessToken.getToken(), timeStr);
+							onLoginComplete(TAG_ACT_ACCOUNT, ThirdLoginResult.RESULT_SUCCESS, accessToken.getUserId(), accessToken.getToken(), timeStr);
 						}
 
 						@Override
 						public void onCancel() {
-							onLoginComplete(TAG_ACT_ACCOUNT, 3);
+							onLoginComplete(TAG_ACT_ACCOUNT, ThirdLoginResult.RESULT_CANCEL);
 						}
 
 						@Override
 						public void onError(FacebookException exception) {
 							Log.e(TAG, exception.toString());
-							onLoginComplete(TAG_ACT_ACCOUNT, 2,exception.getMessage());
+							onLoginComplete(TAG_ACT_ACCOUNT, ThirdLoginResult.RESULT_FAILED,exception.getMessage());
 						}
 					});
 			List<String> permiss=new ArrayList<String>();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.game.comm.pay.ThirdDelegate;
+import com.game.comm.pay.ThirdDelegate.PaySignType;
 
 public class FortumoManager extends ThirdDelegate {
 	
@@ -25,14 +26,14 @@ public class FortumoManager extends ThirdDelegate {
 
 	@Override
 	public boolean onPay(Context con, int type, String[] param) {
-		// Only type 123 is routed to Fortumo, and only param[0] is read.
-		return type == 123?FortumoActivity.toPay(con, param[0]):false;
+		// Only Fortumo's sign type is routed to Fortumo, and only param[0] is read.
+		return type == PaySignType.PAY_SIGN_FORTUMO && FortumoActivity.toPay(con, param[0]);
 	}
 
 	@Override
 	public boolean hidePrice(int type, String subpay) {
-		// Type 123 asks for the price to be hidden.
-		return type == 123 ? true : false;
+		// Fortumo's sign type asks for the price to be hidden.
+		return type == PaySignType.PAY_SIGN_FORTUMO;
 	}
 
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.game.comm.pay.ThirdDelegate;
+import com.game.comm.pay.ThirdDelegate.PaySignType;
+import com.game.comm.pay.ThirdDelegate.ThirdPayResult;
 import com.game.comm.pay.googlePlay.util.IabHelper;
 import com.game.comm.pay.googlePlay.util.IabResult;
 import com.game.comm.pay.googlePlay.util.Inventory;
@@ -57,8 +59,8 @@ public class GooglePlayPayManager extends ThirdDelegate {
 	public boolean onPay(Context con, int type, String[] param) {
 		boolean ispay = false;
 		switch(type){
-		// Only type 122 starts a purchase. Other types return false.
-		case 122:
+		// Only Google Play's sign type starts a purchase. Other types return false.
+		case PaySignType.PAY_SIGN_GOOGLEPLAY:
 		{
 			ispay = toPay(con, param[0]);
 			break;
@@ -306,13 +308,12 @@ public class GooglePlayPayManager extends ThirdDelegate {
 
     /**************CallBack*********************/
     private void onPayComplete() {
-    	// Status codes used here: 2 paid, 1 cancelled, 3 failed.
-    	onPayComplete(2);
+    	onPayComplete(ThirdPayResult.PAY_SUCCESS);
     	onDestroy();
     }
     
     private void onUserCanceled() {
-    	onPayComplete(1);
+    	onPayComplete(ThirdPayResult.PAY_CANCEL);
     	onDestroy();
     }
     
@@ -320,7 +321,7 @@ public class GooglePlayPayManager extends ThirdDelegate {
      * Unlike the success and cancel paths, a failure does not dispose the helper.
      */
     private void onFailedMsg(String message) {
-        onPayComplete(3, message);
+        onPayComplete(ThirdPayResult.PAY_FIALED, message);
     	Log.e(TAG, "**** Error: " + message);
     }
 
