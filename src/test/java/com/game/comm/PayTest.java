@@ -191,11 +191,11 @@ public class PayTest {
 	public void notifyKeepsWhatTheServerRefusesUntilATimedPassDeliversIt() throws Exception {
 		Context app = act.getApplication();
 		reply = "busy";
-		assertFalse(PayResultNotifyTask.nofiryToWebServer(app, "record-1", notifyUrl()));
+		assertFalse(PayResultNotifyTask.notifyToWebServer(app, "record-1", notifyUrl()));
 		assertEquals(Collections.singleton("record-1"), PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY));
 		reply = "0";
 		// A record that finds the server unreachable while a pass is notifying is kept for a later pass.
-		whileNotifying = () -> PayResultNotifyTask.nofiryToWebServer(app, "record-2", "http://127.0.0.1:1/notify");
+		whileNotifying = () -> PayResultNotifyTask.notifyToWebServer(app, "record-2", "http://127.0.0.1:1/notify");
 		PayResultNotifyTask.runTask(app, notifyUrl(), "1");
 		Host.idleUntil(() -> !PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY).contains("record-1"));
 		assertEquals(Collections.singleton("record-2"), PayResultNotifyTask.readFromFile(app, PayResultNotifyTask.SAVE_KEY));

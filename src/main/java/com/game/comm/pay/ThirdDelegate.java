@@ -35,11 +35,11 @@ public abstract class ThirdDelegate {
 	
 	public void attachBaseContext(Application appc){};
 	
-	public boolean onLoginFailed(int thirType){return false;};
+	public boolean onLoginFailed(int thirdType){return false;};
 	
-	public boolean onLogout(int thirType){return false;};
+	public boolean onLogout(int thirdType){return false;};
 	
-	public boolean blockAutoLogin(int thirType){return false;};
+	public boolean blockAutoLogin(int thirdType){return false;};
 	
 	public boolean hidePrice(int type,String subpay){return false;};
 	

@@ -152,10 +152,10 @@ public abstract class ThirdManager {
 		}
 	}
 	
-	public final static boolean onLoginFailed(int thirType){
+	public final static boolean onLoginFailed(int thirdType){
 		boolean result = false;
 		for(ThirdDelegate del:mThirdDelegates){
-			if(del.onLoginFailed(thirType)){
+			if(del.onLoginFailed(thirdType)){
 				result = true;
 				break;
 			}
@@ -163,10 +163,10 @@ public abstract class ThirdManager {
 		return result;
 	}
 	
-	public final static boolean toLogout(int thirType){
+	public final static boolean toLogout(int thirdType){
 		boolean result = false;
 		for(ThirdDelegate del:mThirdDelegates){
-			if(del.onLogout(thirType)){
+			if(del.onLogout(thirdType)){
 				result = true;
 				break;
 			}
@@ -178,10 +178,10 @@ public abstract class ThirdManager {
 	 * Auto-login stays on unless some delegate blocks it; with no delegates registered the answer
 	 * is true.
 	 */
-	public final static boolean isAutoLogin(int thirType){
+	public final static boolean isAutoLogin(int thirdType){
 		boolean result = true;
 		for(ThirdDelegate del:mThirdDelegates){
-			if(del.blockAutoLogin(thirType)){
+			if(del.blockAutoLogin(thirdType)){
 				result = false;
 				break;
 			}

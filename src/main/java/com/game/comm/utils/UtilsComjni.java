@@ -99,7 +99,7 @@ public class UtilsComjni {
 		public static final int value_imsi = 9;
 		public static final int value_imei = 10;
 		public static final int value_DeviceMemory = 11;
-		public static final int value_OpatorTyepe = 12;
+		public static final int value_OperatorType = 12;
 	}
 
 
@@ -943,7 +943,7 @@ public class UtilsComjni {
 		case valueEventType.value_DeviceMemory:
 			value = getDeviceMemory();
 			break;
-		case valueEventType.value_OpatorTyepe:
+		case valueEventType.value_OperatorType:
 			value = ""+getOperatorType(mContext);
 			break;
 		default:

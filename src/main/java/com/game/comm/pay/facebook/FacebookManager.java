@@ -194,9 +194,9 @@ public class FacebookManager extends ThirdDelegate {
 							onLoginComplete(TAG_ACT_ACCOUNT, ThirdLoginResult.RESULT_FAILED,exception.getMessage());
 						}
 					});
-			List<String> permiss=new ArrayList<String>();
-			permiss.add("public_profile");
-			LoginManager.getInstance().logInWithReadPermissions(act,permiss);
+			List<String> permissions=new ArrayList<String>();
+			permissions.add("public_profile");
+			LoginManager.getInstance().logInWithReadPermissions(act,permissions);
 			// Set after the login starts so the returning activity result reaches callbackManager.
 			isActivation = true;
 			break;
@@ -242,9 +242,9 @@ public class FacebookManager extends ThirdDelegate {
 	/**
 	 * Only TAG_ACT_ACCOUNT is handled. Other types return false.
 	 */
-	public boolean onLogout(int thirType) {
+	public boolean onLogout(int thirdType) {
 		boolean r = false;
-		switch (thirType) {
+		switch (thirdType) {
 		case TAG_ACT_ACCOUNT:
 			LoginManager.getInstance().logOut();
 			r = true;

@@ -70,8 +70,8 @@ public class FortumoActivity extends PaymentActivity {
 					&& mInAppSecret.length() != 0
 					&& mProductName.length() != 0
 					&& mDisplayString.length() != 0){
-				Intent ient = new Intent(con, FortumoActivity.class);
-				con.startActivity(ient);
+				Intent intent = new Intent(con, FortumoActivity.class);
+				con.startActivity(intent);
 				
 				ispay = true;
 			}

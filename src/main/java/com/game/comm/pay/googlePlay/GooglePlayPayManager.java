@@ -31,7 +31,7 @@ public class GooglePlayPayManager extends ThirdDelegate {
 	private static final String TAG = "GooglePlayPayActivity";
 	private static Context mContext = null;
 	private IabHelper mHelper = null;
-	private String mCoparePayloada = "";
+	private String mExpectedPayload = "";
 	private String mSkuPayCode = "";
 	private String mNotifyURL = "";
 	private String mTaskParam = "";
@@ -100,10 +100,10 @@ public class GooglePlayPayManager extends ThirdDelegate {
 	 * Fields set here are read later by the async listeners, so a second call before the first
 	 * finishes overwrites them.
 	 */
-	private void callPay(Context con, String paycode, String oder, String notifyUrl, String publicKey, String taskParam){
+	private void callPay(Context con, String paycode, String orderno, String notifyUrl, String publicKey, String taskParam){
 		mContext = con;
 		mSkuPayCode = paycode;
-		mCoparePayloada = oder;
+		mExpectedPayload = orderno;
 		mNotifyURL = notifyUrl;
 		mTaskParam = taskParam;
 		
@@ -130,14 +130,14 @@ public class GooglePlayPayManager extends ThirdDelegate {
 		});
 		// The notify task starts as soon as setup begins, before the purchase result is known.
 		if(ret){
-			Runnable runable = new Runnable() {
+			Runnable runnable = new Runnable() {
 				 
 		        @Override
 		        public void run() {
 		        	PayResultNotifyTask.runTask(mContext, mNotifyURL, mTaskParam);
 		        }
 		    };
-		    new Thread(runable).start();
+		    new Thread(runnable).start();
 		    
 		}else{
 			onFailedMsg("unsupported google IAB");
@@ -165,13 +165,13 @@ public class GooglePlayPayManager extends ThirdDelegate {
 
             // An existing purchase of the same SKU would block buying again, so it is consumed
             // instead of launching a new purchase flow.
-            Purchase gasPurchase = inv.getPurchase(mSkuPayCode);
-            if (gasPurchase != null) {
+            Purchase ownedPurchase = inv.getPurchase(mSkuPayCode);
+            if (ownedPurchase != null) {
                 Log.d(TAG, "We have gas. Consuming it.");
-                mHelper.consumeAsync(gasPurchase, mConsumeFinishedListener);
+                mHelper.consumeAsync(ownedPurchase, mConsumeFinishedListener);
                 return;
             }else{
-            	onGooglePlayPay(mSkuPayCode, mCoparePayloada);
+            	onGooglePlayPay(mSkuPayCode, mExpectedPayload);
             }
         }
     };
@@ -196,15 +196,15 @@ public class GooglePlayPayManager extends ThirdDelegate {
 					final String param = jo.toString();
 					Log.d(TAG, "PurchaseJSON:" + param);
 					
-					Runnable runable = new Runnable() {
+					Runnable runnable = new Runnable() {
 						 
 				        @Override
 				        public void run() {
-							PayResultNotifyTask.nofiryToWebServer(mContext, param, mNotifyURL);
+							PayResultNotifyTask.notifyToWebServer(mContext, param, mNotifyURL);
 							PayResultNotifyTask.runTask(mContext, mNotifyURL, mTaskParam);
 				        }
 				    };
-				    new Thread(runable).start();
+				    new Thread(runnable).start();
 
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
@@ -220,14 +220,14 @@ public class GooglePlayPayManager extends ThirdDelegate {
 					final String param = jo.toString();
 					Log.d(TAG, "PurchaseJSON:" + param);
 					
-					Runnable runable = new Runnable() {
+					Runnable runnable = new Runnable() {
 						 
 				        @Override
 				        public void run() {
-				        	PayResultNotifyTask.nofiryToWebServer(mContext, param, mNotifyURL);
+				        	PayResultNotifyTask.notifyToWebServer(mContext, param, mNotifyURL);
 				        }
 				    };
-				    new Thread(runable).start();
+				    new Thread(runnable).start();
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
 				}
@@ -271,17 +271,17 @@ public class GooglePlayPayManager extends ThirdDelegate {
     @Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {       
         // Pass on the activity result to the helper for handling
-    	boolean rut = false;
+    	boolean handled = false;
         Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         if (mHelper != null) {
             // Returns true only when the helper handled the result; any other result goes on to
             // the next handler.
             if (mHelper.handleActivityResult(requestCode, resultCode, data)){
-                rut = true;
+                handled = true;
             	Log.d(TAG, "onActivityResult handled by IABUtil.");
             }
         }
-        return rut;
+        return handled;
     }
 
     private void onDestroy() {        
@@ -297,7 +297,7 @@ public class GooglePlayPayManager extends ThirdDelegate {
         String payload = p.getDeveloperPayload();
         boolean isSuccess = false;
         // A null payload would throw here.
-        if(!payload.equals(mCoparePayloada)){
+        if(!payload.equals(mExpectedPayload)){
         	onFailedMsg("Error purchasing result payload: " + p);
         }else{
         	isSuccess = true;

@@ -74,15 +74,15 @@ public class PayResultNotifyTask {
                     @Override
                     public void run() {
                         HashSet<String> oriData = readFromFile(context, SAVE_KEY);
-                        HashSet<String> newData = new HashSet<String>();
+                        HashSet<String> notifiedData = new HashSet<String>();
                         // Each pass retries every stored record, including ones saved after this
                         // task was scheduled.
                         for (Iterator<String> it = oriData.iterator(); it.hasNext();) {
                             String param = it.next();
-                            boolean runResult = nofiryToWebServer(context, param, url);
+                            boolean runResult = notifyToWebServer(context, param, url);
                             if (runResult) {
                                 // 通知成功，删除数据
-                                newData.add(param);
+                                notifiedData.add(param);
                             }
                         }
                         
@@ -90,7 +90,7 @@ public class PayResultNotifyTask {
                         // record saved while this pass was notifying stays.
                         synchronized (PayResultNotifyTask.class) {
                             oriData = readFromFile(context, SAVE_KEY);
-                            for (String hasNotifyParam : newData) {
+                            for (String hasNotifyParam : notifiedData) {
                                 oriData.remove(hasNotifyParam);
                                 Log.d(TAG, "通知成功，删除数据：" + hasNotifyParam);
                             }
@@ -110,7 +110,7 @@ public class PayResultNotifyTask {
      * @param param - 发送给游戏服务器的支付结果，数据格式请参考SDK中的购买返回结果
      * @param url - 游戏服务器地址
      */
-    public static boolean nofiryToWebServer(final Context context, String param, final String url) {
+    public static boolean notifyToWebServer(final Context context, String param, final String url) {
         boolean result = false;
         DefaultHttpClient httpClient = null;
         Log.d(TAG, "准备连接网络发送消息，param=" + param + ",url=" + url);
@@ -119,8 +119,8 @@ public class PayResultNotifyTask {
             // 设置要提交的表单数据
             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
             parameters.add(new BasicNameValuePair(SAVE_KEY, param));
-            UrlEncodedFormEntity formEntiry = new UrlEncodedFormEntity(parameters);
-            httpPost.setEntity(formEntiry);
+            UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parameters);
+            httpPost.setEntity(formEntity);
             // 使用HttpClient发送请求，获取返回数据
             httpClient = new DefaultHttpClient();
             // 设置服务器连接超时
@@ -170,8 +170,8 @@ public class PayResultNotifyTask {
 
     public static boolean saveToFile(Context context, HashSet<String> data) {
         Context mCtx = context;
-        SharedPreferences sheardPreferences = mCtx.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sheardPreferences.edit();
+        SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         String values = "";
         if (data != null) {
             // 数据为空时也写入，以清除已通知成功的记录
@@ -188,10 +188,10 @@ public class PayResultNotifyTask {
         return true;
     }
     
-    public static HashSet<String> readFromFile(Context mCtx, String fileName) {
-        SharedPreferences sheardPreferences = mCtx.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
+    public static HashSet<String> readFromFile(Context mCtx, String key) {
+        SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
         // 读取数据
-        String values = sheardPreferences.getString(fileName, "");
+        String values = sharedPreferences.getString(key, "");
         HashSet<String> data = new HashSet<String>();
         // A missing key reads as "", and this yields an empty set, never null.
         if (values != null && !"".equals(values)) {
