@@ -331,7 +331,7 @@ public class UtilsComjni {
 	        e.printStackTrace();
 	    }
 	    try {
-	        android.util.Log.d("", "卡的信息 SO："+ msim + ",SON：" + msimName +",non:"
+	        Log.d("", "卡的信息 SO："+ msim + ",SON：" + msimName +",non:"
 	        			+ non + ",SI:" + imsi);
 	        /*
 	         * 根据返回值判断移动或电信或联通的卡。
@@ -400,14 +400,14 @@ public class UtilsComjni {
 					switch (Integer.parseInt(tmp)) {
 					case 01:
 					case 06:
-						return UtilsComjni.OperatorType.China_Unicom;
+						return OperatorType.China_Unicom;
 					case 00:
 					case 02:
 					case 07:
-						return UtilsComjni.OperatorType.China_Mobile;
+						return OperatorType.China_Mobile;
 					case 03:
 					case 05:
-						return UtilsComjni.OperatorType.China_Telecom;
+						return OperatorType.China_Telecom;
 					default:
 						break;
 					}
@@ -615,42 +615,36 @@ public class UtilsComjni {
 
 	public static void onVersionUpdate(String url,int urltype){
 	}
-	public static void umengBeginView(String name){
-		
-		final String fname = name;
-		
+	public static void umengBeginView(final String name){
 		shandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				MobclickAgent.onPageStart(fname);
+				MobclickAgent.onPageStart(name);
 			}
 		});
 		
 		
 		
 	}
-	public static void umengEndView(String name){
-		final String fname = name;
-		
+	public static void umengEndView(final String name){
 		shandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				MobclickAgent.onPageEnd(fname);
+				MobclickAgent.onPageEnd(name);
 			}
 		});
 	}
 	
-	public static void umengSendEvent(int eventid){
-		final int fevent = eventid;
+	public static void umengSendEvent(final int eventid){
 		shandler.post(new Runnable() {
 			@Override
 			public void run() {
 				/*
 				 * 友盟的统计. eventID
 				 */
-				MobclickAgent.onEvent(mContext, ""+fevent);
+				MobclickAgent.onEvent(mContext, ""+eventid);
 				
 			}
 		});
@@ -755,9 +749,7 @@ public class UtilsComjni {
   	 */
 	public static String getIntentValue(String conStr,String key){
 		if(conStr == null || key == null || conStr.equals("null") || key.equals("null")) return null;
-		String data = conStr;
-		
-		String []args = data.substring(data.indexOf("?")+1).split("&");
+		String []args = conStr.substring(conStr.indexOf("?")+1).split("&");
 		if(args != null){
 			for(int i=0;i<args.length;i++){
 				String []pair = args[i].split("=");

@@ -234,9 +234,7 @@ public class FacebookManager extends ThirdDelegate {
 	}
 
 	public boolean isNetConnected() {
-		boolean isNetConn = Util.isNetworkConnected(mContext);
-
-		return isNetConn;
+		return Util.isNetworkConnected(mContext);
 	}
 
 	/**

@@ -169,8 +169,7 @@ public class PayResultNotifyTask {
     }
 
     public static boolean saveToFile(Context context, HashSet<String> data) {
-        Context mCtx = context;
-        SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String values = "";
         if (data != null) {
@@ -188,8 +187,8 @@ public class PayResultNotifyTask {
         return true;
     }
     
-    public static HashSet<String> readFromFile(Context mCtx, String key) {
-        SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
+    public static HashSet<String> readFromFile(Context context, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SAVE_KEY, Context.MODE_PRIVATE);
         // 读取数据
         String values = sharedPreferences.getString(key, "");
         HashSet<String> data = new HashSet<String>();
